@@ -1,0 +1,428 @@
+package xmltest;
+
+import java.awt.Button;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.StringReader;
+
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Text;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
+public class xmltest_2 extends Frame implements ErrorHandler {
+  Font fff = new Font("Dialog", 0, 18);
+  GridLayout GesamtGrid = new GridLayout();
+  Panel Steuerung = new Panel();
+  Panel Anzeige = new Panel();
+  GridLayout AnzeigeGrid = new GridLayout();
+  GridLayout SteuerungGrid = new GridLayout();
+  Panel Ueberschrift = new Panel();
+  GridLayout UeberschriftGrid = new GridLayout();
+  Panel Dateinamen = new Panel();
+  GridLayout DateinamenGrid = new GridLayout();
+  Panel Knoepfe = new Panel();
+  GridLayout KnoepfeGrid = new GridLayout();
+  TextArea Ergebnis = new TextArea();
+  Button Auswahl = new Button();
+  Button button2 = new Button();
+  Button button4 = new Button();
+  Button button5 = new Button();
+  Button button6 = new Button();
+  TextField xmldatei = new TextField();
+  TextField xpath = new TextField();
+  TextField xsldatei = new TextField();
+  Label label1 = new Label();
+  Label label2 = new Label();
+  Label label3 = new Label();
+  FileDialog fd;
+  Button label4 = new Button();
+  Panel Aktion = new Panel();
+  GridLayout gridLayout1 = new GridLayout();
+  Button XSLAnzeigen = new Button();
+  Button label5 = new Button();
+  private String status;
+  Panel panel1 = new Panel();
+  GridLayout gridLayout2 = new GridLayout();
+  Button XMLAnzeigen = new Button();
+  Button TreeWalk = new Button();
+
+  //Construct the frame
+  public xmltest_2() {
+    try {
+      jbInit();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+
+  void TreeWalk_actionPerformed(ActionEvent e) //TreeWalkerView
+  {
+    try {
+      // ausfuehren der Befehlsfolge 'java dom.traversal.TreeWalkerView, <Dateiname>'
+      Runtime.getRuntime().exec(new String[] {"java", "dom.traversal.TreeWalkerView", xmldatei.getText()});
+    }
+    catch(Exception ex) {
+         System.err.println(ex.getMessage());
+    }
+  }
+
+  void XMLAnzeigen_actionPerformed(ActionEvent e)
+  {
+    try {
+      // ausfuehren der Befehlsfolge 'notepad, <Dateiname>'
+      Runtime.getRuntime().exec(new String[] {"notepad", xmldatei.getText()});
+    }
+    catch(Exception ex) {
+         System.err.println(ex.getMessage());
+    }
+  }
+
+  void XSLAnzeigen_actionPerformed(ActionEvent e)
+  {
+    try {
+      // ausfuehren der Befehlsfolge 'notepad, <Dateiname>'
+      Runtime.getRuntime().exec(new String[] {"notepad", xsldatei.getText()});
+    }
+    catch(Exception ex) {
+      System.err.println(ex.getMessage());
+    }
+
+  }
+
+  void button2_actionPerformed(ActionEvent e) { // Button "Validate"
+  //validating
+
+  try 
+  {
+  		DOMParser parser = new DOMParser(); // xerces parser verwenden 
+  		parser.setFeature("http://xml.org/sax/features/namespaces",true);
+  		parser.setFeature("http://xml.org/sax/features/validation",true);
+  		parser.setFeature("http://apache.org/xml/features/validation/dynamic",false);
+  		parser.setFeature("http://apache.org/xml/features/validation/schema",true);
+  		parser.setFeature("http://apache.org/xml/features/validation/schema-full-checking",true);
+  		parser.setErrorHandler(this); // eigene Methoden verwenden (in dieser Klasse implementiert)
+  		
+  		status = "";	// globale Variable zurücksetzen
+
+    	Ergebnis.setText("validating ...");
+    	parser.parse(xmldatei.getText());
+    	if (status.equals("")) 
+  {
+   Ergebnis.setText("VALID");
+  }
+  else {
+    // ohne Validierung erneut parsen, um Wohlgeformtheit zu pruefen
+    parser.setFeature("http://xml.org/sax/features/validation",false);
+    parser.setFeature("http://apache.org/xml/features/validation/schema",false);
+    String st_zwi = status;
+    status = "";
+    Ergebnis.setText("revalidating ...");
+    parser.parse(xmldatei.getText());
+    Ergebnis.setText(status.equals("")? st_zwi+"\nWELLFORMED":status);
+    }
+  }
+  catch (Exception ex) 
+  {
+    Ergebnis.setText(ex.toString());
+  }
+  }
+
+  void button4_actionPerformed(ActionEvent e) { // select
+  // ergaenzt identity.xsl um ein Template, das den XPath-Ausdruck auswaehlt,
+  // und transformiert damit die XML-Datei
+
+  DOMParser parser = new DOMParser();
+  try {
+    parser.setFeature("http://apache.org/xml/features/dom/include-ignorable-whitespace",true);
+    Ergebnis.setText("identity.xsl wird geladen ...");
+    parser.parse("identity.xsl");
+    Document doc=parser.getDocument();
+    Element myxsl_template=doc.createElement("xsl:template");
+    myxsl_template.setAttribute("match","/");
+
+    Element myxsl_element=doc.createElement("xsl:element");
+    myxsl_element.setAttribute("name","ignore");
+
+    Element myxsl_apply=doc.createElement("xsl:apply-templates");
+    myxsl_apply.setAttribute("select",xpath.getText());
+    myxsl_element.appendChild(myxsl_apply);
+
+    Text myxsl_text=doc.createTextNode("\n(Ende)");
+    myxsl_element.appendChild(myxsl_text);
+    myxsl_template.appendChild(myxsl_element);
+
+    doc.getDocumentElement().appendChild(myxsl_template);
+    StreamSource myxslSource=new StreamSource(new StringReader(XMLTool.XMLToString(doc)));
+    transform(xmldatei.getText(),myxslSource);
+  } catch (Exception ex) {
+    Ergebnis.setText("Exception:"+ex.toString());
+  }
+   }                              
+
+  void button6_actionPerformed(ActionEvent e) {
+  // Transformieren mit der gewaehlten XSL-Datei
+
+  DOMParser parser = new DOMParser();
+  try {
+    Ergebnis.setText(xsldatei.getText()+" wird geladen ...");
+    parser.parse(xsldatei.getText());
+    parser.getDocument();
+    StreamSource myxslSource=new StreamSource(xsldatei.getText());
+    transform(xmldatei.getText(),myxslSource);
+
+  } catch (Exception ex) {
+    Ergebnis.setText("Exception:"+ex.toString());
+  }
+   }
+
+  void dateiWaehlen(ActionEvent e) {
+    String cmd = e.getActionCommand();
+    if (cmd.equals("XMLAuswahl")) {
+      fd.setFile("*.xml");
+      fd.show();
+      if (fd.getFile() != null)
+        xmldatei.setText(fd.getDirectory()+fd.getFile());
+    }
+    else if (cmd.equals("XSLAuswahl")) {
+      fd.setFile("*.xsl");
+      fd.show();
+      if (fd.getFile() != null)
+        xsldatei.setText(fd.getDirectory()+fd.getFile());
+    }
+  }
+
+  public void error(SAXParseException ex) throws SAXException {
+    // wird in status gespeichert
+    status = "ERROR "+ex;
+  }
+
+  public void fatalError(SAXParseException ex) throws SAXException {
+    status = "FATAL "+ex;
+  }
+
+
+  //Component initialization
+  private void jbInit() throws Exception  {
+    GesamtGrid.setRows(2);
+    GesamtGrid.setColumns(1);
+    GesamtGrid.setVgap(20);
+    UeberschriftGrid.setHgap(20);
+    UeberschriftGrid.setColumns(3);
+    UeberschriftGrid.setVgap(20);
+    DateinamenGrid.setHgap(20);
+    DateinamenGrid.setColumns(3);
+    DateinamenGrid.setVgap(20);
+    KnoepfeGrid.setHgap(20);
+    KnoepfeGrid.setColumns(6);
+    KnoepfeGrid.setVgap(30);
+    Auswahl.setActionCommand("XMLAuswahl");
+    Auswahl.setLabel("Auswahl");
+    button2.setLabel("Validate");
+    button4.setLabel("Select");
+    button5.setActionCommand("XSLAuswahl");
+    button5.setLabel("Auswahl");
+    button6.setLabel("Transform");
+    xmldatei.setText("(Wählen Sie eine Datei)");
+    xpath.setText("//*");
+    xsldatei.setText("(Wählen Sie eine Datei)");
+    label1.setText("XML-Datei");
+    label2.setText("XPath-Ausdruck");
+    label3.setText("XSL-Datei");
+
+    label4.setLabel("Schrift +");
+    label5.setLabel("Schrift -");
+    Ergebnis.setText("Ergebnis der letzten Aktion");
+    Knoepfe.setLayout(KnoepfeGrid);
+    Dateinamen.setLayout(DateinamenGrid);
+    Ueberschrift.setLayout(UeberschriftGrid);
+    this.setSize(new Dimension(700, 300));
+    this.setTitle("XML-Testumgebung");
+    this.addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        this_windowClosing(e);
+      }
+    });
+    SteuerungGrid.setRows(4);
+    SteuerungGrid.setHgap(20);
+    SteuerungGrid.setColumns(1);
+    SteuerungGrid.setVgap(20);
+    Steuerung.setLayout(SteuerungGrid);
+    Anzeige.setLayout(AnzeigeGrid);
+    this.setLayout(GesamtGrid);
+    gridLayout1.setHgap(20);
+    XSLAnzeigen.setActionCommand("XSLAnzeigen");
+    TreeWalk.setActionCommand("treewalk");
+    gridLayout2.setHgap(2);
+    this.add(Steuerung, null);
+    Steuerung.add(Ueberschrift, null);
+    Ueberschrift.add(label1, null);
+    Ueberschrift.add(label2, null);
+    Ueberschrift.add(label3, null);
+    Steuerung.add(Dateinamen, null);
+    Dateinamen.add(xmldatei, null);
+    Dateinamen.add(xpath, null);
+    Dateinamen.add(xsldatei, null);
+    Steuerung.add(Knoepfe, null);
+    Knoepfe.add(Auswahl, null);
+    Knoepfe.add(panel1, null);
+    panel1.add(XMLAnzeigen, null);
+    panel1.add(TreeWalk, null);
+    Knoepfe.add(label4, null);
+    Knoepfe.add(label5, null);
+    Knoepfe.add(button5, null);
+    Knoepfe.add(XSLAnzeigen, null);
+    Steuerung.add(Aktion, null);
+    Aktion.add(button2, null);
+    Aktion.add(button4, null);
+    Aktion.add(button6, null);
+    this.add(Anzeige, null);
+    Anzeige.add(Ergebnis, null);
+    fd = new FileDialog(this, "Datei wählen");
+
+    TreeWalk.setLabel("Tree");
+    TreeWalk.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        TreeWalk_actionPerformed(e);
+      }
+    });
+    gridLayout2.setColumns(2);
+    XMLAnzeigen.setLabel("Quelle");
+    XMLAnzeigen.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        XMLAnzeigen_actionPerformed(e);
+      }
+    });
+    XMLAnzeigen.setActionCommand("XMLAnzeigen");
+    panel1.setLayout(gridLayout2);
+    button6.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        button6_actionPerformed(e);
+      }
+    });
+    button4.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        button4_actionPerformed(e);
+      }
+    });
+
+    label4.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        schriftAendern(1);
+      }
+    });
+    label5.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        schriftAendern(-1);
+      }
+    });
+
+    Ergebnis.setRows(100);
+    Ergebnis.setColumns(100);
+    XSLAnzeigen.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        XSLAnzeigen_actionPerformed(e);
+      }
+    });
+    XSLAnzeigen.setLabel("Anzeigen");
+    gridLayout1.setColumns(3);
+    gridLayout1.setVgap(20);
+    Aktion.setLayout(gridLayout1);
+    button2.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        button2_actionPerformed(e);
+      }
+    });
+    button5.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        dateiWaehlen(e);
+      }
+    });
+    Auswahl.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        dateiWaehlen(e);
+      }
+    });
+    this.setSize(700,400);
+    this.show();
+  }
+  //Main method
+  public static void main(String[] args) {
+    new xmltest_2();
+  }
+
+  void schriftAendern(int kb) {
+    Steuerung.setFont (Steuerung.getFont().deriveFont(Steuerung.getFont().getSize2D()+kb));
+    Anzeige.setFont (Anzeige.getFont().deriveFont(Anzeige.getFont().getSize2D()+kb));
+
+    Steuerung.validate();
+    Anzeige.validate();
+  }
+
+  // beendet die Anwendung beim Schliessen des Fensters
+  void this_windowClosing(WindowEvent e) {
+    System.exit(0);
+  }
+
+  // transformiert die XML-Datei, zeigt das Ergebnis an und speichert es in transformergebnis.<Endung>
+  public String transform(String fin, Source xslsrc) {
+    DOMParser parser = new DOMParser();
+    ByteArrayOutputStream os = new ByteArrayOutputStream();
+    Ergebnis.setText("Transformierung ...");
+    try {
+	  Transformer transformer = TransformerFactory.newInstance().newTransformer(xslsrc);
+
+      parser.parse(new InputSource(new FileReader(fin)));
+      Document doc = parser.getDocument();
+      Source xmlsrc = new DOMSource(doc);
+
+      Result result = new StreamResult(os);
+      transformer.transform(xmlsrc,result);
+      Ergebnis.setText(os.toString("ISO-8859-1"));
+
+  String art=transformer.getOutputProperty("method");
+  String enc=transformer.getOutputProperty("encoding");
+  String ENDUNG=(art==null?"xml":((art.equals("text"))?"txt":
+                                  (art.equals("html"))?"html":"xml"));
+  os.writeTo(new FileOutputStream("transformergebnis."+ENDUNG));
+  if (enc==null || enc.equals("")) enc="ISO-8859-1";
+
+      return os.toString("ISO-8859-1");
+    }
+    catch (Exception ex) { 
+		Ergebnis.setText(ex.getMessage());
+		return "";
+    }
+  }
+
+  public void warning(SAXParseException ex) throws SAXException {
+    // wird in status gespeichert
+    status = "WARNING "+ex;
+  }
+}
