@@ -379,7 +379,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
 
   void schriftAendern(int kb) {
     Steuerung.setFont (Steuerung.getFont().deriveFont(Steuerung.getFont().getSize2D()+kb));
-    Anzeige.setFont (Anzeige.getFont().deriveFont(Anzeige.getFont().getSize2D()+kb));
+    Ergebnis.setFont (Ergebnis.getFont().deriveFont(Ergebnis.getFont().getSize2D()+kb));
 
     Steuerung.validate();
     Anzeige.validate();
@@ -404,7 +404,6 @@ public class xmltest_2 extends Frame implements ErrorHandler {
 
       Result result = new StreamResult(os);
       transformer.transform(xmlsrc,result);
-      Ergebnis.setText(os.toString("ISO-8859-1"));
 
   String art=transformer.getOutputProperty("method");
   String enc=transformer.getOutputProperty("encoding");
@@ -412,8 +411,9 @@ public class xmltest_2 extends Frame implements ErrorHandler {
                                   (art.equals("html"))?"html":"xml"));
   os.writeTo(new FileOutputStream("transformergebnis."+ENDUNG));
   if (enc==null || enc.equals("")) enc="ISO-8859-1";
+      Ergebnis.setText(os.toString(enc));
 
-      return os.toString("ISO-8859-1");
+      return os.toString(enc);
     }
     catch (Exception ex) { 
 		Ergebnis.setText(ex.getMessage());
