@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 public class xmltest_2 extends Frame implements ErrorHandler {
-  Font fff = new Font("Dialog", 0, 18);
+  Font fff = new Font("Dialog", Font.PLAIN, 18);
   GridLayout GesamtGrid = new GridLayout();
   Panel Steuerung = new Panel();
   Panel Anzeige = new Panel();
