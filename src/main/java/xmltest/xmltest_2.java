@@ -48,11 +48,11 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   Panel Knoepfe = new Panel();
   GridLayout KnoepfeGrid = new GridLayout();
   TextArea Ergebnis = new TextArea();
-  Button Auswahl = new Button();
-  Button button2 = new Button();
-  Button button4 = new Button();
-  Button button5 = new Button();
-  Button button6 = new Button();
+  Button XMLAuswahl = new Button();
+  Button Validate = new Button();
+  Button Select = new Button();
+  Button XSLAuswahl = new Button();
+  Button Transform = new Button();
   TextField xmldatei = new TextField();
   TextField xpath = new TextField();
   TextField xsldatei = new TextField();
@@ -60,11 +60,11 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   Label label2 = new Label();
   Label label3 = new Label();
   FileDialog fd;
-  Button label4 = new Button();
+  Button SchriftPlus = new Button();
   Panel Aktion = new Panel();
   GridLayout gridLayout1 = new GridLayout();
   Button XSLAnzeigen = new Button();
-  Button label5 = new Button();
+  Button SchriftMinus = new Button();
   private String status;
   Panel panel1 = new Panel();
   GridLayout gridLayout2 = new GridLayout();
@@ -116,7 +116,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
 
   }
 
-  void button2_actionPerformed(ActionEvent e) { // Button "Validate"
+  void Validate_actionPerformed(ActionEvent e) { // Button "Validate"
   //validating
 
   try 
@@ -154,7 +154,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   }
   }
 
-  void button4_actionPerformed(ActionEvent e) { // select
+  void Select_actionPerformed(ActionEvent e) { // select
   // ergaenzt identity.xsl um ein Template, das den XPath-Ausdruck auswaehlt,
   // und transformiert damit die XML-Datei
 
@@ -186,7 +186,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   }
    }                              
 
-  void button6_actionPerformed(ActionEvent e) {
+  void Transform_actionPerformed(ActionEvent e) {
   // Transformieren mit der gewaehlten XSL-Datei
 
   DOMParser parser = new DOMParser();
@@ -242,13 +242,13 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     KnoepfeGrid.setHgap(20);
     KnoepfeGrid.setColumns(6);
     KnoepfeGrid.setVgap(30);
-    Auswahl.setActionCommand("XMLAuswahl");
-    Auswahl.setLabel("Auswahl");
-    button2.setLabel("Validate");
-    button4.setLabel("Select");
-    button5.setActionCommand("XSLAuswahl");
-    button5.setLabel("Auswahl");
-    button6.setLabel("Transform");
+    XMLAuswahl.setActionCommand("XMLAuswahl");
+    XMLAuswahl.setLabel("Auswahl");
+    Validate.setLabel("Validate");
+    Select.setLabel("Select");
+    XSLAuswahl.setActionCommand("XSLAuswahl");
+    XSLAuswahl.setLabel("Auswahl");
+    Transform.setLabel("Transform");
     xmldatei.setText("(Wählen Sie eine Datei)");
     xpath.setText("//*");
     xsldatei.setText("(Wählen Sie eine Datei)");
@@ -256,8 +256,8 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     label2.setText("XPath-Ausdruck");
     label3.setText("XSL-Datei");
 
-    label4.setLabel("Schrift +");
-    label5.setLabel("Schrift -");
+    SchriftPlus.setLabel("Schrift +");
+    SchriftMinus.setLabel("Schrift -");
     Ergebnis.setText("Ergebnis der letzten Aktion");
     Knoepfe.setLayout(KnoepfeGrid);
     Dateinamen.setLayout(DateinamenGrid);
@@ -290,18 +290,18 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     Dateinamen.add(xpath, null);
     Dateinamen.add(xsldatei, null);
     Steuerung.add(Knoepfe, null);
-    Knoepfe.add(Auswahl, null);
+    Knoepfe.add(XMLAuswahl, null);
     Knoepfe.add(panel1, null);
     panel1.add(XMLAnzeigen, null);
     panel1.add(TreeWalk, null);
-    Knoepfe.add(label4, null);
-    Knoepfe.add(label5, null);
-    Knoepfe.add(button5, null);
+    Knoepfe.add(SchriftPlus, null);
+    Knoepfe.add(SchriftMinus, null);
+    Knoepfe.add(XSLAuswahl, null);
     Knoepfe.add(XSLAnzeigen, null);
     Steuerung.add(Aktion, null);
-    Aktion.add(button2, null);
-    Aktion.add(button4, null);
-    Aktion.add(button6, null);
+    Aktion.add(Validate, null);
+    Aktion.add(Select, null);
+    Aktion.add(Transform, null);
     this.add(Anzeige, null);
     Anzeige.add(Ergebnis, null);
     fd = new FileDialog(this, "Datei wählen");
@@ -321,23 +321,23 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     });
     XMLAnzeigen.setActionCommand("XMLAnzeigen");
     panel1.setLayout(gridLayout2);
-    button6.addActionListener(new java.awt.event.ActionListener() {
+    Transform.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        button6_actionPerformed(e);
+        Transform_actionPerformed(e);
       }
     });
-    button4.addActionListener(new java.awt.event.ActionListener() {
+    Select.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        button4_actionPerformed(e);
+        Select_actionPerformed(e);
       }
     });
 
-    label4.addActionListener(new java.awt.event.ActionListener() {
+    SchriftPlus.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         schriftAendern(1);
       }
     });
-    label5.addActionListener(new java.awt.event.ActionListener() {
+    SchriftMinus.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         schriftAendern(-1);
       }
@@ -354,17 +354,17 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     gridLayout1.setColumns(3);
     gridLayout1.setVgap(20);
     Aktion.setLayout(gridLayout1);
-    button2.addActionListener(new java.awt.event.ActionListener() {
+    Validate.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        button2_actionPerformed(e);
+        Validate_actionPerformed(e);
       }
     });
-    button5.addActionListener(new java.awt.event.ActionListener() {
+    XSLAuswahl.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         dateiWaehlen(e);
       }
     });
-    Auswahl.addActionListener(new java.awt.event.ActionListener() {
+    XMLAuswahl.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         dateiWaehlen(e);
       }

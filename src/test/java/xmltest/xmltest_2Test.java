@@ -35,7 +35,7 @@ public class xmltest_2Test {
 
   String validieren(String datei) {
     fenster.xmldatei.setText(DATEN + datei);
-    fenster.button2_actionPerformed(null);
+    fenster.Validate_actionPerformed(null);
     return fenster.Ergebnis.getText();
   }
 
@@ -49,24 +49,24 @@ public class xmltest_2Test {
 
   @Test public void select() throws Exception {
     fenster.xpath.setText("//title");
-    fenster.button4_actionPerformed(null);
+    fenster.Select_actionPerformed(null);
     String ergebnis = fenster.Ergebnis.getText();
     assertTrue(ergebnis, ergebnis.matches("(?s).*<ignore><title[^>]*>Die Räuber</title><title[^>]*>Faust</title>\n\\(Ende\\)</ignore>"));
     assertTrue(new String(Files.readAllBytes(Paths.get("transformergebnis.xml")), StandardCharsets.UTF_8).contains("Faust</title>\n(Ende)</ignore>"));
 
     fenster.xpath.setText("//book[");
-    fenster.button4_actionPerformed(null);
+    fenster.Select_actionPerformed(null);
     assertTrue(fenster.Ergebnis.getText(), fenster.Ergebnis.getText().contains("//book["));
   }
 
   @Test public void transform() throws Exception {
     fenster.xsldatei.setText(DATEN + "titles.xsl");
-    fenster.button6_actionPerformed(null);
+    fenster.Transform_actionPerformed(null);
     assertEquals("Die Räuber;Faust;", fenster.Ergebnis.getText());
     assertEquals("Die Räuber;Faust;", new String(Files.readAllBytes(Paths.get("transformergebnis.txt")), StandardCharsets.UTF_8));
 
     fenster.xsldatei.setText(DATEN + "fehlt.xsl");
-    fenster.button6_actionPerformed(null);
+    fenster.Transform_actionPerformed(null);
     assertTrue(fenster.Ergebnis.getText(), fenster.Ergebnis.getText().contains("FileNotFoundException"));
   }
 
