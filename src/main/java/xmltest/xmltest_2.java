@@ -56,18 +56,18 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   TextField xmldatei = new TextField();
   TextField xpath = new TextField();
   TextField xsldatei = new TextField();
-  Label label1 = new Label();
-  Label label2 = new Label();
-  Label label3 = new Label();
+  Label XMLDateiLabel = new Label();
+  Label XPathLabel = new Label();
+  Label XSLDateiLabel = new Label();
   FileDialog fd;
   Button SchriftPlus = new Button();
   Panel Aktion = new Panel();
-  GridLayout gridLayout1 = new GridLayout();
+  GridLayout AktionGrid = new GridLayout();
   Button XSLAnzeigen = new Button();
   Button SchriftMinus = new Button();
   private String status;
-  Panel panel1 = new Panel();
-  GridLayout gridLayout2 = new GridLayout();
+  Panel XMLKnoepfe = new Panel();
+  GridLayout XMLKnoepfeGrid = new GridLayout();
   Button XMLAnzeigen = new Button();
   Button TreeWalk = new Button();
 
@@ -252,9 +252,9 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     xmldatei.setText("(Wählen Sie eine Datei)");
     xpath.setText("//*");
     xsldatei.setText("(Wählen Sie eine Datei)");
-    label1.setText("XML-Datei");
-    label2.setText("XPath-Ausdruck");
-    label3.setText("XSL-Datei");
+    XMLDateiLabel.setText("XML-Datei");
+    XPathLabel.setText("XPath-Ausdruck");
+    XSLDateiLabel.setText("XSL-Datei");
 
     SchriftPlus.setLabel("Schrift +");
     SchriftMinus.setLabel("Schrift -");
@@ -276,24 +276,24 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     Steuerung.setLayout(SteuerungGrid);
     Anzeige.setLayout(AnzeigeGrid);
     this.setLayout(GesamtGrid);
-    gridLayout1.setHgap(20);
+    AktionGrid.setHgap(20);
     XSLAnzeigen.setActionCommand("XSLAnzeigen");
     TreeWalk.setActionCommand("treewalk");
-    gridLayout2.setHgap(2);
+    XMLKnoepfeGrid.setHgap(2);
     this.add(Steuerung, null);
     Steuerung.add(Ueberschrift, null);
-    Ueberschrift.add(label1, null);
-    Ueberschrift.add(label2, null);
-    Ueberschrift.add(label3, null);
+    Ueberschrift.add(XMLDateiLabel, null);
+    Ueberschrift.add(XPathLabel, null);
+    Ueberschrift.add(XSLDateiLabel, null);
     Steuerung.add(Dateinamen, null);
     Dateinamen.add(xmldatei, null);
     Dateinamen.add(xpath, null);
     Dateinamen.add(xsldatei, null);
     Steuerung.add(Knoepfe, null);
     Knoepfe.add(XMLAuswahl, null);
-    Knoepfe.add(panel1, null);
-    panel1.add(XMLAnzeigen, null);
-    panel1.add(TreeWalk, null);
+    Knoepfe.add(XMLKnoepfe, null);
+    XMLKnoepfe.add(XMLAnzeigen, null);
+    XMLKnoepfe.add(TreeWalk, null);
     Knoepfe.add(SchriftPlus, null);
     Knoepfe.add(SchriftMinus, null);
     Knoepfe.add(XSLAuswahl, null);
@@ -312,7 +312,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
         TreeWalk_actionPerformed(e);
       }
     });
-    gridLayout2.setColumns(2);
+    XMLKnoepfeGrid.setColumns(2);
     XMLAnzeigen.setLabel("Quelle");
     XMLAnzeigen.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -320,7 +320,7 @@ public class xmltest_2 extends Frame implements ErrorHandler {
       }
     });
     XMLAnzeigen.setActionCommand("XMLAnzeigen");
-    panel1.setLayout(gridLayout2);
+    XMLKnoepfe.setLayout(XMLKnoepfeGrid);
     Transform.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Transform_actionPerformed(e);
@@ -351,9 +351,9 @@ public class xmltest_2 extends Frame implements ErrorHandler {
       }
     });
     XSLAnzeigen.setLabel("Anzeigen");
-    gridLayout1.setColumns(3);
-    gridLayout1.setVgap(20);
-    Aktion.setLayout(gridLayout1);
+    AktionGrid.setColumns(3);
+    AktionGrid.setVgap(20);
+    Aktion.setLayout(AktionGrid);
     Validate.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Validate_actionPerformed(e);
