@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 public class xmltest_2 extends Frame implements ErrorHandler {
-  Font fff = new Font("Dialog", Font.PLAIN, 18);
+  Font schrift = new Font("Dialog", Font.PLAIN, 18);
   GridLayout GesamtGrid = new GridLayout();
   Panel Steuerung = new Panel();
   Panel Anzeige = new Panel();
@@ -377,9 +377,9 @@ public class xmltest_2 extends Frame implements ErrorHandler {
     new xmltest_2();
   }
 
-  void schriftAendern(int kb) {
-    Steuerung.setFont (Steuerung.getFont().deriveFont(Steuerung.getFont().getSize2D()+kb));
-    Ergebnis.setFont (Ergebnis.getFont().deriveFont(Ergebnis.getFont().getSize2D()+kb));
+  void schriftAendern(int aenderung) {
+    Steuerung.setFont (Steuerung.getFont().deriveFont(Steuerung.getFont().getSize2D()+aenderung));
+    Ergebnis.setFont (Ergebnis.getFont().deriveFont(Ergebnis.getFont().getSize2D()+aenderung));
 
     Steuerung.validate();
     Anzeige.validate();
