@@ -193,7 +193,6 @@ public class xmltest_2 extends Frame implements ErrorHandler {
   try {
     Ergebnis.setText(xsldatei.getText()+" wird geladen ...");
     parser.parse(xsldatei.getText());
-    parser.getDocument();
     StreamSource myxslSource=new StreamSource(xsldatei.getText());
     transform(xmldatei.getText(),myxslSource);
 
