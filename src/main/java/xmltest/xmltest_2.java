@@ -410,9 +410,10 @@ public class xmltest_2 extends Frame implements ErrorHandler {
                                   (art.equals("html"))?"html":"xml"));
   os.writeTo(new FileOutputStream("transformergebnis."+ENDUNG));
   if (enc==null || enc.equals("")) enc="ISO-8859-1";
-      Ergebnis.setText(os.toString(enc));
+      String ergebnis = os.toString(enc);
+      Ergebnis.setText(ergebnis);
 
-      return os.toString(enc);
+      return ergebnis;
     }
     catch (Exception ex) { 
 		Ergebnis.setText(ex.getMessage());
